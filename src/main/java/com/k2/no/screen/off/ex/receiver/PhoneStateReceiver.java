@@ -1,0 +1,57 @@
+package com.k2.no.screen.off.ex.receiver;
+
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.k2.no.screen.off.ex.NoScreenOffExActivity;
+
+/**
+ * Receiver surveillant l'etat des appels telephoniques pour relancer l'activite
+ * a la fin d'un appel.
+ *  
+ */
+public class PhoneStateReceiver extends AbstractReceiver
+{
+	/**
+	 * The listener reads m_context, which holds the context from the most recent broadcast.
+	 */
+	private class MyPhoneStateListener extends PhoneStateListener
+	{
+		@Override
+		public void onCallStateChanged(int state, String incomingNumber)
+		{
+			Log.d("NO_SCREEN_OFF", "PhoneStateReceiver.MyPhoneListener: state="+state);
+			// Relance l'activite avec le meme timeout si l'appel est termine
+      	  	if(state == TelephonyManager.CALL_STATE_IDLE)
+      	  	{
+		        Intent intent = new Intent(m_context, NoScreenOffExActivity.class);
+		        intent.setAction("com.k2.set/same");
+		        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		        m_context.startActivity(intent);
+      	  	}
+		}
+	}
+	
+	
+////////////////////////////////////////////////////////////////
+// Methodes redefinies
+////////////////////////////////////////////////////////////////
+	@Override
+	protected void manageBroadcast(Intent intent)
+	{
+		try
+		{
+			TelephonyManager tmgr = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);  
+		    MyPhoneStateListener phoneListener = new MyPhoneStateListener();
+		    // A new listener is registered for each received broadcast. Failures are only logged.
+		    tmgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+		}
+		catch (Exception e)
+		{
+			Log.e("NO_SCREEN_OFF", "PhoneStateReceiver.manageBroadcast: "+e.getMessage());
+		}
+	}
+}

@@ -111,7 +111,7 @@ public class ManageScreenOffTimeout {
 			// The preference is stored as a string in seconds, for example "60" becomes 60000 ms.
 			// A missing or unparsable value leaves the 30000 ms default.
 			ret = Integer.parseInt(prefs.getString(
-				context.getString(R.string.pref_timeout_key), "" + Constantes.DEFAULT_SCREEN_OFF_TIMEOUT));
+				context.getString(R.string.pref_timeout_key), "" + Constantes.DEFAULT_SCREEN_OFF_TIMEOUT / Constantes.TO_SECOND_FACTOR));
 			// in millis
 			ret *= 1000;
 		} catch (Exception ex) {

@@ -165,7 +165,9 @@ public class UserPreferencesActivity extends PreferenceActivity implements Share
 			m_installedApplications = new ArrayList<Pair>(installedApplications.size());
 			for(ResolveInfo install : installedApplications)
 			{
-				if(install.activityInfo.applicationInfo.packageName != null)
+				// A package with several launcher activities is listed once.
+				if(install.activityInfo.applicationInfo.packageName != null
+					&& !Pair.getKeys(m_installedApplications).contains(install.activityInfo.applicationInfo.packageName))
 				{
 					Pair pair = new Pair(install.activityInfo.applicationInfo.packageName, install.activityInfo.applicationInfo.loadLabel(manager).toString());
 					m_installedApplications.add(pair);

@@ -35,6 +35,8 @@ public class PhoneStateReceiver extends AbstractReceiver
 		}
 	}
 	
+	/** Le listener enregistre par le dernier broadcast, remplace au suivant */
+	private static MyPhoneStateListener s_phoneListener;
 	
 ////////////////////////////////////////////////////////////////
 // Methodes redefinies
@@ -45,9 +47,12 @@ public class PhoneStateReceiver extends AbstractReceiver
 		try
 		{
 			TelephonyManager tmgr = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);  
-		    MyPhoneStateListener phoneListener = new MyPhoneStateListener();
-		    // A new listener is registered for each received broadcast. Failures are only logged.
-		    tmgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+		    // The previous broadcast's listener is unregistered before a new one is registered, so
+		    // only one listener is ever active. Failures are only logged.
+		    if(s_phoneListener != null)
+		    	tmgr.listen(s_phoneListener, PhoneStateListener.LISTEN_NONE);
+		    s_phoneListener = new MyPhoneStateListener();
+		    tmgr.listen(s_phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 		catch (Exception e)
 		{

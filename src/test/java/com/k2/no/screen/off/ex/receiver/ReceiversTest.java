@@ -129,10 +129,13 @@ public class ReceiversTest {
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 
 		send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		send(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertEquals("com.k2.set/same", nextAppAction());
+		// One start only: the second broadcast replaced the first listener.
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	// Branches the jobs rest on

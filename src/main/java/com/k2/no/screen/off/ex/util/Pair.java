@@ -20,21 +20,15 @@ public class Pair implements Serializable {
 		mValue = value;
 	}
 	
-	/**
-	 * k() and key() read the same field, as do v() and value(); v(String) matches setValue.
-	 */
-	public String k() { return mKey; }
-	public String v() { return mValue; }
 	public String key() { return mKey; }
 	public String value() { return mValue; }
 	public void setValue(final String v) { mValue = v; }
-	public void v(final String v) { mValue = v; }
 
 	@Override
 	public String toString() {
 		// Only the value appears wherever a Pair is turned into text, and this returns null when
 		// the value is null.
-		return v();
+		return value();
 	}
 	
 	public static class PairKeyComparator implements Comparator<Pair> {
@@ -42,38 +36,38 @@ public class Pair implements Serializable {
 		public int compare(Pair p1, Pair p2) {
 			// Uses case-sensitive String order and throws NullPointerException if either key is
 			// null. Values below behave the same.
-			return p1.k().compareTo(p2.k());
+			return p1.key().compareTo(p2.key());
 		}
 	}
 	
 	public static class PairValueComparator implements Comparator<Pair> {
 		@Override
 		public int compare(Pair p1, Pair p2) {
-			return p1.v().compareTo(p2.v());
+			return p1.value().compareTo(p2.value());
 		}
 	}
 	
 	public static List<String> getKeys(final List<Pair> list) {
 		List<String> ret = new ArrayList<String>(list.size());
-		for (Pair pair : list) ret.add(pair.k());
+		for (Pair pair : list) ret.add(pair.key());
 		return ret;
 	}
 	
 	public static List<String> getValues(final List<Pair> list) {
 		List<String> ret = new ArrayList<String>(list.size());
-		for (Pair pair : list) ret.add(pair.v());
+		for (Pair pair : list) ret.add(pair.value());
 		return ret;
 	}
 	
 	public static CharSequence[] getKeysAsCSA(final List<Pair> list) {
 		CharSequence[] ret = new CharSequence[list.size()];
-		for (int i = 0; i < list.size(); i++) ret[i] = list.get(i).k();
+		for (int i = 0; i < list.size(); i++) ret[i] = list.get(i).key();
 		return ret;
 	}
 	
 	public static CharSequence[] getValuesAsCSA(final List<Pair> list) {
 		CharSequence[] ret = new CharSequence[list.size()];
-		for (int i = 0; i < list.size(); i++) ret[i] = list.get(i).v();
+		for (int i = 0; i < list.size(); i++) ret[i] = list.get(i).value();
 		return ret;
 	}
 }

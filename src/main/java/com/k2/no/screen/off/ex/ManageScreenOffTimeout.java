@@ -36,7 +36,7 @@ public class ManageScreenOffTimeout {
 		Log.i(Constantes.LOG_TAG, "ManageScreenOffTimeout.toggleScreenOffTimeout");
 		int current = getScreenOffTimeout(context);
 		int new_val;
-		SharedPreferences settings = context.getSharedPreferences(PREFS_PACK, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_PACK, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		int saved_val = getSavedTimeout(context);
 
@@ -72,7 +72,7 @@ public class ManageScreenOffTimeout {
 	static public int setScreenOffTimeout(Context context, boolean on) {
 		Log.i(Constantes.LOG_TAG, "ManageScreenOffTimeout.setScreenOffTimeout: " + on);
 		int new_val;
-		SharedPreferences settings = context.getSharedPreferences(PREFS_PACK, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_PACK, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		int saved_val = getSavedTimeout(context);
 
@@ -97,7 +97,7 @@ public class ManageScreenOffTimeout {
 	static public int restoreScreenOffTimeout(Context context) {
 		Log.i(Constantes.LOG_TAG, "ManageScreenOffTimeout.restoreScreenOffTimeout");
 
-		SharedPreferences settings = context.getSharedPreferences(PREFS_PACK, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_PACK, Context.MODE_PRIVATE);
 		int saved_val = settings.getInt(KEY_SCREEN_TIMEOUT, Constantes.DEFAULT_SCREEN_OFF_TIMEOUT);
 
 		return saved_val;
@@ -113,7 +113,7 @@ public class ManageScreenOffTimeout {
 			ret = Integer.parseInt(prefs.getString(
 				context.getString(R.string.pref_timeout_key), "" + Constantes.DEFAULT_SCREEN_OFF_TIMEOUT / Constantes.TO_SECOND_FACTOR));
 			// in millis
-			ret *= 1000;
+			ret *= Constantes.TO_SECOND_FACTOR;
 		} catch (Exception ex) {
 		}
 		Log.i(Constantes.LOG_TAG, "ManageScreenOffTimeout.getSavedTimeout <" + ret + ">");

@@ -9,6 +9,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
+import com.k2.no.screen.off.ex.Constantes;
 import com.k2.no.screen.off.ex.ManageScreenOffTimeout;
 import com.k2.no.screen.off.ex.R;
 import com.k2.no.screen.off.ex.util.Pair;
@@ -114,7 +115,7 @@ public class UserPreferencesActivity extends PreferenceActivity implements Share
 		Preference timeoutPref = findPreference(getString(R.string.pref_timeout_key));
 		// The saved value is divided by 1000 and compared as text with R.array.timeouts, e.g.
 		// 60000 gives "60". If nothing matches, the summary is left empty.
-		String savedVal = ""+ManageScreenOffTimeout.getSavedTimeout(this)/1000;
+		String savedVal = ""+ManageScreenOffTimeout.getSavedTimeout(this)/Constantes.TO_SECOND_FACTOR;
 		String timeoutSummary = "";
 		String[] timeoutLabels = getResources().getStringArray(R.array.timeoutLabels);
 		String[] timeout = getResources().getStringArray(R.array.timeouts);

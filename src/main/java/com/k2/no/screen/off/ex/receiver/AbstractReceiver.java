@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.k2.no.screen.off.ex.Constantes;
 import com.k2.no.screen.off.ex.NoScreenOffExActivity;
 
 import java.util.Iterator;
@@ -106,12 +107,12 @@ public abstract class AbstractReceiver extends BroadcastReceiver
 		if(m_switchAction == SWITCH_ON && usePlugged)
 		{
 			// Activation au branchement de l'equipement 
-			action = "com.k2.set/on";
+			action = Constantes.ACTION_SET_ON;
 		}
 		else if(m_switchAction == SWITCH_OFF && useUnplugged)
 		{
 			// Desactivation au debranchement de l'equipement
-			action = "com.k2.set/off";
+			action = Constantes.ACTION_SET_OFF;
 		}
 		
 		Log.i("NO_SCREEN_OFF", "AbstractReceiver.onReceive: action=<" + action + ">");

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.k2.no.screen.off.ex.Constantes;
 import com.k2.no.screen.off.ex.NoScreenOffExActivity;
 import com.k2.no.screen.off.ex.R;
 
@@ -38,7 +39,7 @@ public class BootCompletedReceiver extends AbstractReceiver
 				Intent nso_intent = new Intent(m_context, NoScreenOffExActivity.class);
 				// This action is a plain label; it does not match any of the com.k2.set actions
 				// used elsewhere.
-				nso_intent.setAction("Boot completed");
+				nso_intent.setAction(Constantes.ONBOOT_ACTION);
 				nso_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				m_context.startActivity(nso_intent);
 			}

@@ -25,7 +25,7 @@ public class DockConnectionReceiver extends AbstractReceiver
 	{
 		String intentAction = intent.getAction();
 		
-		if(intentAction.equals("android.intent.action.DOCK_EVENT"))
+		if(intentAction.equals(Intent.ACTION_DOCK_EVENT))
 		{
 			// A value of -1 means the extra is absent, and the broadcast is then ignored.
 			int dockState = intent.getIntExtra(Intent.EXTRA_DOCK_STATE, -1);

@@ -6,6 +6,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.k2.no.screen.off.ex.Constantes;
 import com.k2.no.screen.off.ex.NoScreenOffExActivity;
 
 /**
@@ -28,7 +29,7 @@ public class PhoneStateReceiver extends AbstractReceiver
       	  	if(state == TelephonyManager.CALL_STATE_IDLE)
       	  	{
 		        Intent intent = new Intent(m_context, NoScreenOffExActivity.class);
-		        intent.setAction("com.k2.set/same");
+		        intent.setAction(Constantes.ACTION_SET_SAME);
 		        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		        m_context.startActivity(intent);
       	  	}

@@ -25,7 +25,7 @@ public class PowerConnectionReceiver extends AbstractReceiver
 
 		// En information supplementaire, on va s'interesser au type
         // de charge qui est utilise si l'equipement se met en charge
-        int chargePlug = intent.getIntExtra("plugged", -1);
+        int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 		boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
 		boolean acCharge  = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
 		Log.i("NO_SCREEN_OFF", "PowerConnectionReceiver.onReceive[Power]: chargePlug=<"+chargePlug+">, intent.action=<"+intentAction+">");

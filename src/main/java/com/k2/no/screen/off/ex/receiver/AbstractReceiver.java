@@ -115,7 +115,7 @@ public abstract class AbstractReceiver extends BroadcastReceiver
 			action = Constantes.ACTION_SET_OFF;
 		}
 		
-		Log.i("NO_SCREEN_OFF", "AbstractReceiver.onReceive: action=<" + action + ">");
+		Log.i(Constantes.LOG_TAG, "AbstractReceiver.onReceive: action=<" + action + ">");
 		if(action != null)
 		{
 			Intent nso_intent = new Intent(m_context, NoScreenOffExActivity.class);
@@ -142,7 +142,7 @@ public abstract class AbstractReceiver extends BroadcastReceiver
         	if(wifi != null && !wifi.isWifiEnabled())
         	{
         		wifi.setWifiEnabled(true);
-        		Log.i("NO_SCREEN_OFF", "AbstractReceiver.checkWifi: switch on Wi-Fi");
+        		Log.i(Constantes.LOG_TAG, "AbstractReceiver.checkWifi: switch on Wi-Fi");
         	}
         }
         else if(m_switchAction == SWITCH_OFF && deactivateWifiWhenUnplugged)
@@ -151,7 +151,7 @@ public abstract class AbstractReceiver extends BroadcastReceiver
         	if(wifi != null && wifi.isWifiEnabled())
         	{
         		wifi.setWifiEnabled(false);
-        		Log.i("NO_SCREEN_OFF", "AbstractReceiver.checkWifi: switch off Wi-Fi");
+        		Log.i(Constantes.LOG_TAG, "AbstractReceiver.checkWifi: switch off Wi-Fi");
         	}
         }
 	}
@@ -169,7 +169,7 @@ public abstract class AbstractReceiver extends BroadcastReceiver
         	if(bluetooth != null && !bluetooth.isEnabled())
         	{
         		bluetooth.enable();
-        		Log.i("NO_SCREEN_OFF", "AbstractReceiver.checkBluetooth: switch on Bluetooth");
+        		Log.i(Constantes.LOG_TAG, "AbstractReceiver.checkBluetooth: switch on Bluetooth");
         	}
         }
         else if(m_switchAction == AbstractReceiver.SWITCH_OFF && deactivateWhenUnplugged)
@@ -178,7 +178,7 @@ public abstract class AbstractReceiver extends BroadcastReceiver
         	if(bluetooth != null && bluetooth.isEnabled())
         	{
         		bluetooth.disable();
-        		Log.i("NO_SCREEN_OFF", "AbstractReceiver.checkBluetooth: switch off Bluetooth");
+        		Log.i(Constantes.LOG_TAG, "AbstractReceiver.checkBluetooth: switch off Bluetooth");
         	}
         }
 	}
@@ -207,6 +207,6 @@ public abstract class AbstractReceiver extends BroadcastReceiver
 				keys += keyit.next();
 			}
 		}
-		Log.i("NO_SCREEN_OFF", "AbstractReceiver.onReceive: keys=<" + keys + ">, action=<" + intent.getAction() + ">");
+		Log.i(Constantes.LOG_TAG, "AbstractReceiver.onReceive: keys=<" + keys + ">, action=<" + intent.getAction() + ">");
 	  }
 }

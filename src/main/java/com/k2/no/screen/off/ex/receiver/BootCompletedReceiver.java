@@ -25,7 +25,7 @@ public class BootCompletedReceiver extends AbstractReceiver
 	{
 		String intentAction = intent.getAction();
 
-		Log.i("NO_SCREEN_OFF", "BootCompletedReceiver.manageBroadcast: " + intentAction);
+		Log.i(Constantes.LOG_TAG, "BootCompletedReceiver.manageBroadcast: " + intentAction);
 		// Only ACTION_BOOT_COMPLETED is handled; any other action is ignored.
 		if(intentAction.equals(Intent.ACTION_BOOT_COMPLETED))
 		{
@@ -33,7 +33,7 @@ public class BootCompletedReceiver extends AbstractReceiver
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(m_context);
 			// Auto start defaults to false, so nothing is launched until the user enables it.
 			boolean autostart = prefs.getBoolean(m_context.getString(R.string.pref_auto_start_key), false);
-			Log.i("NO_SCREEN_OFF", "BootCompletedReceiver.manageBroadcast: autostart = " + autostart);
+			Log.i(Constantes.LOG_TAG, "BootCompletedReceiver.manageBroadcast: autostart = " + autostart);
 			if(autostart)
 			{
 				Intent nso_intent = new Intent(m_context, NoScreenOffExActivity.class);

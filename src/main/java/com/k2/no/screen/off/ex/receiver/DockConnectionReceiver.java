@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.k2.no.screen.off.ex.Constantes;
 import com.k2.no.screen.off.ex.R;
 
 import java.util.List;
@@ -29,7 +30,7 @@ public class DockConnectionReceiver extends AbstractReceiver
 		{
 			// A value of -1 means the extra is absent, and the broadcast is then ignored.
 			int dockState = intent.getIntExtra(Intent.EXTRA_DOCK_STATE, -1);
-			Log.i("NO_SCREEN_OFF", "DockConnectionReceiver.onReceive[Dock]: dockState=<"+dockState+">, intent.action=<"+intentAction+">");
+			Log.i(Constantes.LOG_TAG, "DockConnectionReceiver.onReceive[Dock]: dockState=<"+dockState+">, intent.action=<"+intentAction+">");
 			if(dockState != -1)
 			{
 				// Tout etat autre que undocked est considere comme docke
@@ -104,7 +105,7 @@ public class DockConnectionReceiver extends AbstractReceiver
 					}
 					catch (Exception e)
 					{
-						Log.e("NO_SCREEN_OFF", "DockConnectionReceiver.checkApps: " + e.getMessage());
+						Log.e(Constantes.LOG_TAG, "DockConnectionReceiver.checkApps: " + e.getMessage());
 					}
 				}
 				Toast.makeText(getContext(), String.format(getContext().getString(docked? R.string.nb_launched_apps : R.string.nb_killed_apps), nbProcessed), Toast.LENGTH_LONG).show();
@@ -156,12 +157,12 @@ public class DockConnectionReceiver extends AbstractReceiver
 		            	}
 		            }
 
-		            Log.i("NO_SCREEN_OFF", "BackgroundKiller.run: '"+app+"' killed");
+		            Log.i(Constantes.LOG_TAG, "BackgroundKiller.run: '"+app+"' killed");
 				}
 			}
 			catch (Exception e)
 			{
-				Log.e("NO_SCREEN_OFF", "BackgroundKiller.run: "+e.getMessage());
+				Log.e(Constantes.LOG_TAG, "BackgroundKiller.run: "+e.getMessage());
 			}
 		}
 	}

@@ -24,7 +24,7 @@ public class PhoneStateReceiver extends AbstractReceiver
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber)
 		{
-			Log.d("NO_SCREEN_OFF", "PhoneStateReceiver.MyPhoneListener: state="+state);
+			Log.d(Constantes.LOG_TAG, "PhoneStateReceiver.MyPhoneListener: state="+state);
 			// Relance l'activite avec le meme timeout si l'appel est termine
       	  	if(state == TelephonyManager.CALL_STATE_IDLE)
       	  	{
@@ -57,7 +57,7 @@ public class PhoneStateReceiver extends AbstractReceiver
 		}
 		catch (Exception e)
 		{
-			Log.e("NO_SCREEN_OFF", "PhoneStateReceiver.manageBroadcast: "+e.getMessage());
+			Log.e(Constantes.LOG_TAG, "PhoneStateReceiver.manageBroadcast: "+e.getMessage());
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.util.Log;
 
+import com.k2.no.screen.off.ex.Constantes;
 import com.k2.no.screen.off.ex.R;
 
 /**
@@ -28,7 +29,7 @@ public class PowerConnectionReceiver extends AbstractReceiver
         int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 		boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
 		boolean acCharge  = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
-		Log.i("NO_SCREEN_OFF", "PowerConnectionReceiver.onReceive[Power]: chargePlug=<"+chargePlug+">, intent.action=<"+intentAction+">");
+		Log.i(Constantes.LOG_TAG, "PowerConnectionReceiver.onReceive[Power]: chargePlug=<"+chargePlug+">, intent.action=<"+intentAction+">");
         if(chargePlug != -1)
         {
         	if(usbCharge || acCharge) 	m_switchAction = SWITCH_ON;

@@ -26,11 +26,11 @@ import java.io.File;
  * applies a change and finishes, or opens the preferences screen.
  */
 public class NoScreenOffExActivity extends Activity {
-	private final static int	INTENT_OFF		= 1963;
+	private final static int	NOTIFICATION_ID	= 1963;
 
 	private final static int	SET_PREFERENCES	= 1;
 
-	private boolean				m_currentShoudIstay;
+	private boolean				m_currentShouldIstay;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -100,7 +100,7 @@ public class NoScreenOffExActivity extends Activity {
 		if (showPreferences) {
 			// The current stay state is captured before preferences open. onActivityResult
 			// compares against it to decide whether the notification must change.
-			m_currentShoudIstay = shouldIstay();
+			m_currentShouldIstay = shouldIstay();
 			// Display the user preferences screen
 			Intent intentPreferences = new Intent(this, UserPreferencesActivity.class);
 			startActivityForResult(intentPreferences, SET_PREFERENCES);
@@ -121,7 +121,7 @@ public class NoScreenOffExActivity extends Activity {
 				// state, so only lower timeouts need a refresh.
 				if (screen_timeout < Constantes.SCREEN_OFF_TIMEOUT_MAX) {
 					boolean newShouldIstay = shouldIstay();
-					if (m_currentShoudIstay != newShouldIstay) {
+					if (m_currentShouldIstay != newShouldIstay) {
 						notify(screen_timeout);
 					}
 				}
@@ -149,32 +149,31 @@ public class NoScreenOffExActivity extends Activity {
 				Toast.makeText(this, String.format(getString(R.string.toast_switch_off),
 					screen_timeout / Constantes.TO_SECOND_FACTOR), Toast.LENGTH_LONG).show();
 			}
-			// Both branches use the id INTENT_OFF, so a new notification replaces the previous
-			// one.
+			// Both branches use NOTIFICATION_ID, so a new notification replaces the previous one.
 			NotificationManager mn = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			if (shouldIstay) {
-				mn.notify(INTENT_OFF, getNotification(R.drawable.sun_icon_blue, R.string.status_bar_text_on));
+				mn.notify(NOTIFICATION_ID, getNotification(R.drawable.sun_icon_blue, R.string.status_bar_text_on));
 			} else {
-				mn.cancel(INTENT_OFF);
+				mn.cancel(NOTIFICATION_ID);
 			}
 		} else {
 			if (toastIt) {
 				Toast.makeText(this, R.string.toast_switch_on, Toast.LENGTH_LONG).show();
 			}
 			NotificationManager mn = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			mn.notify(INTENT_OFF, getNotification(R.drawable.sun_icon, R.string.status_bar_text_off));
+			mn.notify(NOTIFICATION_ID, getNotification(R.drawable.sun_icon, R.string.status_bar_text_off));
 
 		}
 	}
 
-	private Notification getNotification(int id, int text) {
+	private Notification getNotification(int icon, int text) {
 		Log.i(Constantes.LOG_TAG, "NoScreenOffActivity.getNotification (os=" + Build.VERSION.SDK_INT
 			+ ") (eclair_mr1=" + Build.VERSION_CODES.ECLAIR_MR1 + ")");
 
 		CharSequence tickerText = getString(R.string.status_bar_title);
 		long when = System.currentTimeMillis();
 
-		Notification n = new Notification(id, tickerText, when);
+		Notification n = new Notification(icon, tickerText, when);
 		// The ongoing flag keeps the user from clearing the notification.
 		n.flags |= Notification.FLAG_ONGOING_EVENT;
 

@@ -98,9 +98,7 @@ public class ManageScreenOffTimeout {
 		Log.i(Constantes.LOG_TAG, "ManageScreenOffTimeout.restoreScreenOffTimeout");
 
 		SharedPreferences settings = context.getSharedPreferences(PREFS_PACK, Context.MODE_PRIVATE);
-		int saved_val = settings.getInt(KEY_SCREEN_TIMEOUT, Constantes.DEFAULT_SCREEN_OFF_TIMEOUT);
-
-		return saved_val;
+		return settings.getInt(KEY_SCREEN_TIMEOUT, Constantes.DEFAULT_SCREEN_OFF_TIMEOUT);
 	}
 
 	static public int getSavedTimeout(Context context) {

@@ -58,7 +58,7 @@ public class UserPreferencesActivity extends PreferenceActivity implements Share
 		pref.setEntries(Pair.getValuesAsCSA(m_installedApplications));
 		pref.setEntryValues(Pair.getKeysAsCSA(m_installedApplications));
 		
-		Preference appVersion = (Preference)findPreference(getString(R.string.pref_about_version_key));
+		Preference appVersion = findPreference(getString(R.string.pref_about_version_key));
 		// If the package info cannot be read, the summary ends with an empty version string
 		// followed by the extended marker.
 		String version = "";
